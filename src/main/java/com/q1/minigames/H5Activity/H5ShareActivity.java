@@ -565,6 +565,7 @@ public class H5ShareActivity extends BaseActivity {
                 changeLaguage();
             } else if (msgid.equals(String.valueOf(CN_Ads_REQ))) {
                 Log.e("HttpUtil", "CN_Ads_REQ");
+                loadAd(data, extra);
             } else if (msgid.equals(String.valueOf(CN_NAVA_Handle))) {
                 setTitleVisiable(state);
             } else if (msgid.equals(String.valueOf(CN_SHOW_PROFILE))) {
@@ -580,7 +581,7 @@ public class H5ShareActivity extends BaseActivity {
             else if(msgid.equals(String.valueOf(CN_Screen))){
                 //截屏
             }else if(msgid.equals(String.valueOf(CN_Show_Ads))){
-
+                showAd(Integer.parseInt(type));
             }
         }
     }

@@ -169,7 +169,7 @@ public class AdsActivity extends Activity {
         String url = mLoaclCache.getGameUrl();
         String gameId = mLoaclCache.getGameId();
         String imgUrl = mLoaclCache.getHeadImgUrl();
-        String loginType = mLoaclCache.getLoginType();
+        int loginType = mLoaclCache.getLoginType();
         String nickName = mLoaclCache.getNickName();
         String birthDay = mLoaclCache.getBirthday();
         String userData = mLoaclCache.getUserJsonInfo();

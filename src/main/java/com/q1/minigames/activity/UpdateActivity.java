@@ -480,7 +480,6 @@ public class UpdateActivity extends BaseActivity {
                 loaclCache.setLoginType(2);
                 loaclCache.setToken(userInfo.getToken());
                 loaclCache.setUserJsonInfo(data);
-                UpdateActivity.this.startActivity(intent);
                 loaclCache.setUserInfo(userInfo);
                 loaclCache.setSex(userInfo.getSex());
                 loaclCache.setHeadImgUrl(userInfo.getImg());

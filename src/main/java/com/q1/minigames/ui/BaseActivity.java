@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.q1.minigames.R;
 import com.q1.minigames.activity.EaseBaseActivity;
-import com.q1.minigames.activity.LoginActivity;
+import com.q1.minigames.activity.PersonalInfoActivity;
 import com.q1.minigames.dialog.LoadingDialog;
 import com.q1.minigames.utils.Const;
 import com.q1.minigames.utils.SharepreferenceUtil;
@@ -116,17 +116,17 @@ public abstract class BaseActivity extends EaseBaseActivity {
         SharepreferenceUtil.saveString("language",language);
 
         if (SharepreferenceUtil.getInt("Chcekview") == 1) {
-            LoginActivity.changeAppLanguage(this, Locale.SIMPLIFIED_CHINESE, true);
+            PersonalInfoActivity.changeAppLanguage(this, Locale.SIMPLIFIED_CHINESE, true);
             SharepreferenceUtil.saveString("language",language+"_"+country);
         }else if (SharepreferenceUtil.getInt("Chcekview") == 2) {
-            LoginActivity.changeAppLanguage(this, Locale.ENGLISH, true);
+            PersonalInfoActivity.changeAppLanguage(this, Locale.ENGLISH, true);
         } else {
 
             if (language.startsWith("zh")) {
-                LoginActivity.changeAppLanguage(this, Locale.SIMPLIFIED_CHINESE, true);
+                PersonalInfoActivity.changeAppLanguage(this, Locale.SIMPLIFIED_CHINESE, true);
                 SharepreferenceUtil.saveString("language",language+"_"+country);
             } else if (language.startsWith("en")) {
-                LoginActivity.changeAppLanguage(this, Locale.ENGLISH, true);
+                PersonalInfoActivity.changeAppLanguage(this, Locale.ENGLISH, true);
             }
         }
     }

@@ -1,0 +1,4 @@
+package com.q1.minigames.bean;
+
+public class VisitorBean {
+}

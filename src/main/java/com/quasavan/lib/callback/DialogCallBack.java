@@ -1,0 +1,5 @@
+package com.quasavan.lib.callback;
+
+public interface DialogCallBack {
+    void onCancel();
+}

@@ -125,7 +125,7 @@ public class AdManger {
 	private static void showVedio(){
 		switch(loadVedioAds){
 		case GOOGLE_ADS:
-
+			AdmobGoogle.showVideoAd();
 			break;
 		}
 	}

@@ -6,6 +6,8 @@
 package gameserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -37,8 +39,9 @@ public class GameServer {
     public final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     /** The step reports and step uploads received, in order. */
     public final List<Map<String, String>> steps = new CopyOnWriteArrayList<>();
+    /** Ad config entries (source, app_id, ad_id) by ad type, read from ads.json. */
+    public final JsonObject adConfig;
     private final AtomicInteger userNo = new AtomicInteger(10000);
-    private final JsonObject adConfig;
     private final byte[] gameZip;
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -86,7 +89,8 @@ public class GameServer {
     private Object answer(String path, Map<String, String> form, String host) throws Failure {
         switch (path) {
             case "/ad/config":
-                return adConfig.get(form.getOrDefault("type", ""));
+                JsonElement ads = adConfig.get(form.getOrDefault("type", ""));
+                return ads == null ? new JsonArray() : ads;
             case "/step/report":
                 steps.add(form);
                 return null;

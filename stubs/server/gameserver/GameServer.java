@@ -98,7 +98,7 @@ public class GameServer {
                 if ("14".equals(form.get("loginType"))) {
                     return account(form.get("token"));
                 }
-                return newAccount(form.get("loginType"));
+                return newAccount();
             case "/user/google":
             case "/user/facebook":
                 return account(form.get("token"));
@@ -120,13 +120,12 @@ public class GameServer {
         }
     }
 
-    private Map<String, Object> newAccount(String loginType) {
+    private Map<String, Object> newAccount() {
         Map<String, Object> account = new ConcurrentHashMap<>();
         int no = userNo.incrementAndGet();
         account.put("token", java.util.UUID.randomUUID().toString());
         account.put("user_no", no);
         account.put("nick_name", "Player" + no);
-        account.put("login_type", String.valueOf(loginType));
         account.put("sex", "1");
         account.put("birthday", "");
         account.put("img", "");

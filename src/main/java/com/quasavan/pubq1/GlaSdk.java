@@ -269,7 +269,7 @@ public class GlaSdk {
      */
     private static boolean fetch(String url, File file, final DownloadTipsDialog dialog, AtomicBoolean cancelled) throws IOException {
         file.getParentFile().mkdirs();
-        try (okhttp3.Response response = HttpManager.get(url, null);
+        try (okhttp3.Response response = HttpManager.open(url, null);
              InputStream in = response.body().byteStream();
              OutputStream out = new FileOutputStream(file)) {
             long total = response.body().contentLength();

@@ -1,7 +1,7 @@
 package com.q1.minigames.dialog;
 
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 
 import com.q1.minigames.R;
 

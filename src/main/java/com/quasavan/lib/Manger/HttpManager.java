@@ -60,7 +60,7 @@ public class HttpManager {
                 String code = "-1";
                 String message;
                 String data = "";
-                try (Response response = get(UrlConfig.HOST + path, body)) {
+                try (Response response = open(UrlConfig.HOST + path, body)) {
                     JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
                     code = reply.get("code").getAsString();
                     message = reply.get("message").getAsString();
@@ -90,7 +90,7 @@ public class HttpManager {
     /**
      * Opens url: a POST of body, or a GET when body is null. A reply that is not 2xx throws.
      */
-    public static Response get(String url, RequestBody body) throws IOException {
+    public static Response open(String url, RequestBody body) throws IOException {
         Request.Builder request = new Request.Builder().url(url);
         Response response = client.newCall(body == null ? request.build() : request.post(body).build()).execute();
         if (!response.isSuccessful()) {

@@ -62,14 +62,20 @@ public class AdManger {
 				// record its network.
 				initChannel(type);
 				LogUtil.d(TAG, ""+jsonArray.get(0).toString());
-				 // Every entry is loaded; only source 1 is handled, and other sources are logged
-				 // and skipped.
+				 // Every entry is loaded by the network its source names; unknown sources are
+				 // logged and skipped.
 				 for (int i = 0; i < jsonArray.size(); i++) {
 					AdMsg adMsg = new Gson().fromJson(jsonArray.get(i), AdMsg.class);
                      int ads_source = adMsg.getSource();
 					switch(ads_source){
 						case GOOGLE_ADS :
 							loadGoogleAd(activity,bannerView, adMsg, type,adsCallBack);
+							break;
+						case FACEBOOK_ADS :
+							loadFaceBookAd(activity, bannerView, adMsg.getAd_id(), type, adsCallBack);
+							break;
+						case LOVIN_ADS :
+							loadLovinAd(activity, bannerView, type, adsCallBack);
 							break;
 						default:
 							LogUtil.e(TAG, "ad source is "+ads_source+", error");
@@ -119,6 +125,12 @@ public class AdManger {
 				}
 			});
 
+			break;
+		case FACEBOOK_ADS:
+			AdFaceBook.showInsertAd();
+			break;
+		case LOVIN_ADS:
+			AdLovin.showInsertAd();
 			break;
 		}
 	}

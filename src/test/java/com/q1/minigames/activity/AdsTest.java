@@ -174,7 +174,6 @@ public class AdsTest {
             int loads = type + 1;
             Host.waitFor(() -> events.stream().filter("loaded"::equals).count() == loads);
         }
-        // The interstitial config also names a network of another source: it is skipped.
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, events.size());
         assertEquals(AdManger.GOOGLE_ADS, AdManger.loadBannerAds);
@@ -182,6 +181,21 @@ public class AdsTest {
         assertEquals(AdManger.GOOGLE_ADS, AdManger.loadVedioAds);
         GlaSdk.showAds(2);
         assertTrue(events.contains("rewarded"));
+
+        // An AppLovin interstitial claims the slot and shows; a Facebook one fails here, offline.
+        events.clear();
+        HashMap<String, Object> insert = new HashMap<>();
+        insert.put("type", 1);
+        server.adConfig.add("1", com.google.gson.JsonParser.parseString("[{\"source\":3,\"ad_id\":\"lovin\"}]"));
+        GlaSdk.loadAds(activity, new FrameLayout(activity), insert, callBack);
+        Host.waitFor(() -> events.contains("loaded"));
+        assertEquals(AdManger.LOVIN_ADS, AdManger.loadInsertAds);
+        GlaSdk.showAds(1);
+        assertEquals("[loaded, opened, closed]", events.toString());
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        server.adConfig.add("1", com.google.gson.JsonParser.parseString("[{\"source\":2,\"ad_id\":\"fb\"}]"));
+        GlaSdk.loadAds(activity, new FrameLayout(activity), insert, callBack);
+        Host.waitFor(() -> events.stream().anyMatch(e -> e.startsWith("error")));
 
         server.stop();
         GlaSdk.loadAds(activity, new FrameLayout(activity), new HashMap<>(), callBack);

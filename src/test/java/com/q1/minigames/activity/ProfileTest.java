@@ -124,6 +124,8 @@ public class ProfileTest {
             Intent restart = shadowOf(profile).getNextStartedActivity();
             assertEquals(PersonalInfoActivity.class.getName(), restart.getComponent().getClassName());
             assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, restart.getFlags());
+            PersonalInfoActivity restarted = Robolectric.buildActivity(PersonalInfoActivity.class, restart).setup().get();
+            assertEquals(i == 0 ? "退出登录" : "Log out", restarted.infoCancle.getText().toString());
         }
     }
 

@@ -143,6 +143,10 @@ public class AdFaceBook {
 
     public static void loadRectangleAd(Activity activity, RelativeLayout rectangleLayout,String placementId,@Nullable final AdsCallBack adsCallBack) {
         // Unlike the banner, this view is attached to the layout before loading starts.
+        if (rectangleAdView != null) {
+            rectangleLayout.removeView(rectangleAdView);
+            rectangleAdView.destroy();
+        }
         rectangleAdView = new AdView(activity, placementId, AdSize.RECTANGLE_HEIGHT_250);
         rectangleLayout.addView(rectangleAdView);
         rectangleAdView.setAdListener(new AdListener() {
@@ -265,12 +269,17 @@ public class AdFaceBook {
     }
 
     /**
-     * Call from the host activity's onDestroy to release the banner, interstitial and video.
+     * Call from the host activity's onDestroy to release the banner, rectangle, interstitial and
+     * video.
      */
     public static void onDestroy(){
 
         if (bannerAdView != null) {
             bannerAdView.destroy();
+        }
+
+        if (rectangleAdView != null) {
+            rectangleAdView.destroy();
         }
 
         if(interstAd!=null){

@@ -47,12 +47,13 @@ public class AdLovin {
         AppLovinSdk.getInstance(activity).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                adsCallBack.onAdLoaded();
                 insertAd = appLovinAd;
                 if (AdManger.loadInsertAds == -1) {
                     // Written only while still -1. 3 marks this network, as 2 marks the other.
                     AdManger.loadInsertAds = 3;
                 }
+                // Told last, so the caller can show the ad from this callback.
+                adsCallBack.onAdLoaded();
                 LogUtil.d(TAG, "insert adReceived");
             }
 
@@ -103,7 +104,7 @@ public class AdLovin {
 
 
     public static void showInsertAd() {
-        if (null != interstitialAd) {
+        if (null != interstitialAd && null != insertAd) {
             interstitialAd.showAndRender(insertAd);
         } else {
             LogUtil.e(TAG, "Insert ad load error,please call loadInsertAd first");
@@ -177,6 +178,7 @@ public class AdLovin {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     LogUtil.d(TAG, "Video userRewardVerified");
+                    adsCallBack.onVideoRewarded();
                 }
 
                 @Override

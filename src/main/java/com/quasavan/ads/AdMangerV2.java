@@ -68,26 +68,25 @@ public class AdMangerV2 {
                 // interstitial, 2 video.
                 int type = (int) params.get("type");
                 gameId = String.valueOf(params.get("gameid"));
-                if (gameId == null) {
+                if (params.get("gameid") == null) {
                     gameId = "";
                 }
                 switch (type) {
                     case 0://banner广告
-                        // The index is reset even when a request is pending, so the running
-                        // waterfall continues from entry 0.
-                        bannerIndex = 0;
-                        // While a banner waterfall is pending, a new request is dropped.
+                        // While a banner waterfall is pending, a new request is dropped and the
+                        // running waterfall keeps its index.
                         if (bannerPendingRequest) {
                             return;
                         }
+                        bannerIndex = 0;
                         bannerPendingRequest = true;
                         requestBanner(activity, bannerView, jsonArray, adsCallBack);
                         break;
                     case 1://插屏广告
-                        insertIndex = 0;
                         if (insertPendingRequest) {
                             return;
                         }
+                        insertIndex = 0;
                         // Cleared before loading so present cannot show an interstitial from an
                         // earlier load.
                         loadInsertAds = -1;
@@ -149,6 +148,7 @@ public class AdMangerV2 {
             @Override
             public void onAdError(int errorCode, String errorMsg) {
                 LogUtil.d(TAG, "onAdError:" + insertIndex + "|" + jsonArray.size());
+                step("AdRes", gameId, insertChannel, "inter", "" + errorCode);
                 insertIndex++;
                 if (insertIndex >= jsonArray.size()) {
                     adsCallBack.onAdError(errorCode, errorMsg);
@@ -156,7 +156,6 @@ public class AdMangerV2 {
                 } else {
                     requestInsert(activity, jsonArray, adsCallBack);
                 }
-                step("AdRes", gameId, insertChannel, "inter", "" + errorCode);
             }
 
             @Override
@@ -207,8 +206,12 @@ public class AdMangerV2 {
             LogUtil.e(TAG, "ad source is " + channelType + ", error");
             insertChannel = "other";
         }
-        // The AdReq report goes out after the load call and the channel label are set.
+        // The AdReq report goes out after the load call and the channel label are set. An unknown
+        // source then fails like a load, so the waterfall goes on.
         step("AdReq", gameId, insertChannel, "inter", "");
+        if ("other".equals(insertChannel)) {
+            callback.onAdError(0, "ad source is " + channelType + ", error");
+        }
     }
 
     /**
@@ -230,6 +233,7 @@ public class AdMangerV2 {
 
             @Override
             public void onAdError(int errorCode, String errorMsg) {
+                step("AdRes", gameId, bannerChannel, "banner", "" + errorCode);
                 bannerIndex++;
                 if (bannerIndex >= jsonArray.size()) {
                     adsCallBack.onAdError(errorCode, errorMsg);
@@ -237,7 +241,6 @@ public class AdMangerV2 {
                 } else {
                     requestBanner(activity, bannerView, jsonArray, adsCallBack);
                 }
-                step("AdRes", gameId, bannerChannel, "banner", "" + errorCode);
             }
 
             @Override
@@ -287,6 +290,9 @@ public class AdMangerV2 {
             bannerChannel = "other";
         }
         step("AdReq", gameId, bannerChannel, "banner", "");
+        if ("other".equals(bannerChannel)) {
+            callback.onAdError(0, "ad source is " + source + ", error");
+        }
     }
 
     /**
@@ -317,7 +323,7 @@ public class AdMangerV2 {
                 default:
                     break;
             }
-            step("AdShow", gameId, insertChannel, channel, "");
+            step("AdShow", gameId, channel, "inter", "");
         }
     }
 

@@ -174,6 +174,7 @@ public class AdmobGoogle {
 		// Kept static so showBannerAd can check the container.
 		bannerLayout = bannerView;
 		banner2 = new AdView(act);
+		final AdView loading = banner2;
 		AdmobGoogle.act = act;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if(n==1){
@@ -193,17 +194,17 @@ public class AdmobGoogle {
 				if (adsCallBack != null){
 					adsCallBack.onAdLoaded();
 				}
-				// Swap order: clear the container, destroy the displayed banner, then add the new
-				// view and make it current. banner is the displayed view; banner2 is the one being
-				// loaded.
+				// Swap order: clear the container, destroy the displayed banner unless it is this
+				// view refreshing, then add this view and make it current. banner is the displayed
+				// view; loading is the one this listener belongs to.
 				bannerView.removeAllViews();
-				if (banner != null) {
+				if (banner != null && banner != loading) {
 					//移除旧广告
 					banner.destroy();
 					banner=null;
 				}
-				bannerView.addView(banner2);
-				banner = banner2;
+				bannerView.addView(loading);
+				banner = loading;
 				if (AdManger.loadBannerAds==-1){
 					AdManger.loadBannerAds = AdManger.GOOGLE_ADS;
 				}
@@ -216,8 +217,8 @@ public class AdmobGoogle {
 					adsCallBack.onAdError(i, "banner ad failed to load");
 				}
 				// Only the loading view is discarded; the banner already displayed stays in place.
-				if (banner2 != null){
-					banner2.destroy();
+				if (loading != banner){
+					loading.destroy();
 					banner2 = null;
 				}
 

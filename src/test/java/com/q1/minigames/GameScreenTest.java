@@ -6,14 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +31,7 @@ import com.q1.minigames.activity.PersonalInfoActivity;
 import com.q1.minigames.bean.MessageEvent;
 import com.q1.minigames.bean.UpDataEvent;
 import com.q1.minigames.libcommon.common.LoaclCache;
+import com.q1.minigames.utils.SharepreferenceUtil;
 
 import gameserver.GameServer;
 
@@ -111,8 +120,38 @@ public class GameScreenTest {
     }
 
     @Test
+    public void linksLeaveTheGamePageAndAnUnverifiedPageStaysClosed() {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, LoaclCache.getInstance().getGameUrl(), null);
+        WebResourceRequest link = mock("http://game/other");
+        assertFalse(client.shouldOverrideUrlLoading(page, link));
+        assertEquals(LoaclCache.getInstance().getGameUrl(), shadowOf(page).getLastLoadedUrl());
+
+        boolean[] proceeded = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        client.onReceivedSslError(page, handler, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("game", "game", "", ""), "https://game/"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
+    }
+
+    private static WebResourceRequest mock(String url) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
+    @Test
     public void theExitDialogEndsTheAppOrCloses() throws Exception {
-        bridge.gameClientMessage("{\"msgid\":8}");
+        // The page calls the bridge on a thread of its own.
+        Thread page = new Thread(() -> bridge.gameClientMessage("{\"msgid\":8}"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
@@ -192,11 +231,13 @@ public class GameScreenTest {
         controller.resume();
         assertEquals("{\"msgid\":2,\"state\":0}", last());
 
+        SharepreferenceUtil.saveString("language", "zh_CN");
         EventBus.getDefault().post(new MessageEvent(""));
-        assertEquals("{\"msgid\":10,\"langue\":\"en\"}", last());
-        LoaclCache.getInstance().setUserJsonInfo("{\"nick_name\":\"New\"}");
+        assertEquals("{\"msgid\":10,\"langue\":\"zh_CN\"}", last());
+        // Quotes and backslashes are escaped for the script's string.
+        LoaclCache.getInstance().setUserJsonInfo("{\"nick_name\":\"O'New \\\"A\\\"\"}");
         EventBus.getDefault().post(new UpDataEvent());
-        assertEquals("{\"msgid\":1,\"errno\":0,\"platformVersion\":1, \"data\":{\"nick_name\":\"New\"}}", last());
+        assertEquals("{\"msgid\":1,\"errno\":0,\"platformVersion\":1, \"data\":{\"nick_name\":\"O\\'New \\\\\"A\\\\\"\"}}", last());
 
         ShadowLog.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

@@ -137,6 +137,10 @@ public class LaunchTest {
             assertEquals(type == 1 ? 0 : type, LoaclCache.getInstance().getLoginType());
             // An account with no country gets the locale's, uploaded to the server.
             Host.waitFor(() -> "US".equals(server.accounts.get(token).get("country_id")));
+            // With the country known, the launch screen opens the game and closes itself.
+            UpdateActivity again = launch(PackageManager.PERMISSION_GRANTED);
+            assertEquals(H5ShareActivity.class.getName(), next(again));
+            assertTrue(again.isFinishing());
         }
     }
 

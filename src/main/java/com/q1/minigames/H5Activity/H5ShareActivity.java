@@ -206,6 +206,7 @@ public class H5ShareActivity extends BaseActivity {
                 if (new File(path).getCanonicalPath().startsWith(basePath)) {
                     FileInputStream fis = new FileInputStream(path);
                     Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     params.put("image",bitmap);
                 } else {
                     Log.e("httputil", "image path outside share folder: " + imagename);
@@ -339,7 +340,7 @@ public class H5ShareActivity extends BaseActivity {
 
             @Override
             public void run() {
-                mWebview.loadUrl("javascript:NativePlatformMessage('" + startUrl.toString() + "')");
+                mWebview.loadUrl("javascript:NativePlatformMessage('" + startUrl.replace("\\", "\\\\").replace("'", "\\'") + "')");
 
 
             }
@@ -445,14 +446,14 @@ public class H5ShareActivity extends BaseActivity {
                         message = "The certificate is not yet valid.";
                         break;
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page will not be loaded.";
 
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -474,6 +475,7 @@ public class H5ShareActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
                 if (mStartUrl != null && mStartUrl.equals(url)) {
                     view.loadUrl(url);
                     return true;
@@ -571,7 +573,12 @@ public class H5ShareActivity extends BaseActivity {
             } else if (msgid.equals(String.valueOf(CN_SHOW_PROFILE))) {
                 Jump();
             } else if (msgid.equals(String.valueOf(CN_SHOW_EXIT_DIALOG))) {
-                showDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showDialog();
+                    }
+                });
             }
             //分享功能
             else if(msgid.equals(String.valueOf(CN_Share))){
@@ -778,6 +785,7 @@ public class H5ShareActivity extends BaseActivity {
 
 
     private void changeLaguage() {
+        langue = SharepreferenceUtil.getString("language");
         String NC_OrderStat = "{\"msgid\":" + NC_Switch_Langue + ",\"langue\":\"" + langue + "\"" + "}";
         if (!TextUtils.isEmpty(NC_OrderStat)) {
 

@@ -75,8 +75,8 @@ public class UpdateActivity extends BaseActivity {
     }
 
     /**
-     * The SDK is initialized only when an active network is available. Otherwise the network
-     * dialog is shown.
+     * The SDK is initialized only when an active network is available. Otherwise, or when the
+     * initialization fails, the network dialog is shown.
      */
     private void checkNetwork() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -162,7 +162,7 @@ public class UpdateActivity extends BaseActivity {
 
             @Override
             public void onfailed(int i, String s) {
-
+                new NetWorkDialog(UpdateActivity.this).show();
             }
         });
     }
@@ -461,7 +461,8 @@ public class UpdateActivity extends BaseActivity {
 
 
     /**
-     * Handles the type 2 token login. It fills the cache from the reply and opens the game screen.
+     * Handles the type 2 token login. It fills the cache from the reply, opens the game screen,
+     * and closes this one.
      */
     private class OnRequestGoogleListener implements HttpCallBack {
 
@@ -525,6 +526,7 @@ public class UpdateActivity extends BaseActivity {
 
                 getIntent();
                 UpdateActivity.this.startActivity(intent);
+                UpdateActivity.this.finish();
             }
         }
 

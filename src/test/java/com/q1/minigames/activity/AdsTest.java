@@ -20,6 +20,8 @@ import com.q1.minigames.Host;
 import com.q1.minigames.R;
 import com.q1.minigames.server.TransationService;
 import com.q1.minigames.utils.SharepreferenceUtil;
+import com.google.android.gms.ads.AdView;
+import com.quasavan.ads.AdLovin;
 import com.quasavan.ads.AdManger;
 import com.quasavan.lib.callback.AdsCallBack;
 import com.quasavan.lib.internal.SzglaCache;
@@ -133,10 +135,14 @@ public class AdsTest {
     public void adRoutingRecordsTheNetworkAndReportsFailures() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new CopyOnWriteArrayList<>();
+        boolean[] showOnLoad = {false};
         AdsCallBack callBack = new AdsCallBack() {
             @Override
             public void onAdLoaded() {
                 events.add("loaded");
+                if (showOnLoad[0]) {
+                    GlaSdk.showAds(1);
+                }
             }
 
             @Override
@@ -167,10 +173,11 @@ public class AdsTest {
                 events.add("rewarded");
             }
         };
+        FrameLayout bannerLayout = new FrameLayout(activity);
         for (int type = 0; type <= 2; type++) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", type);
-            GlaSdk.loadAds(activity, new FrameLayout(activity), params, callBack);
+            GlaSdk.loadAds(activity, bannerLayout, params, callBack);
             int loads = type + 1;
             Host.waitFor(() -> events.stream().filter("loaded"::equals).count() == loads);
         }
@@ -182,16 +189,44 @@ public class AdsTest {
         GlaSdk.showAds(2);
         assertTrue(events.contains("rewarded"));
 
-        // An AppLovin interstitial claims the slot and shows; a Facebook one fails here, offline.
+        // The shown banner keeps working through its own refreshes, also after a newer banner
+        // (null here) failed to load.
+        events.clear();
+        AdView shown = (AdView) bannerLayout.getChildAt(0);
+        server.adConfig.add("0", com.google.gson.JsonParser.parseString("[{\"source\":1,\"ad_id\":\"\"}]"));
+        HashMap<String, Object> banner = new HashMap<>();
+        banner.put("type", 0);
+        for (String unit : new String[]{"banner-unit", "", "banner-unit", null, "banner-unit"}) {
+            if (unit == null) {
+                GlaSdk.loadAds(activity, bannerLayout, banner, callBack);
+            } else {
+                shown.setAdUnitId(unit);
+                shown.loadAd(null);
+            }
+            int count = events.size() + 1;
+            Host.waitFor(() -> events.size() == count);
+        }
+        assertEquals("[loaded, error 1, loaded, error 1, loaded]", events.toString());
+        assertEquals(shown, bannerLayout.getChildAt(0));
+
+        // AppLovin's rewarded video rewards.
+        AdLovin.loadVideoAd(activity, callBack);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdLovin.showVideoAd(activity, callBack);
+        assertTrue(events.contains("rewarded"));
+
+        // An AppLovin interstitial claims the slot and shows from its loaded callback; a Facebook
+        // one fails here, offline.
         events.clear();
         HashMap<String, Object> insert = new HashMap<>();
         insert.put("type", 1);
         server.adConfig.add("1", com.google.gson.JsonParser.parseString("[{\"source\":3,\"ad_id\":\"lovin\"}]"));
+        showOnLoad[0] = true;
         GlaSdk.loadAds(activity, new FrameLayout(activity), insert, callBack);
         Host.waitFor(() -> events.contains("loaded"));
         assertEquals(AdManger.LOVIN_ADS, AdManger.loadInsertAds);
-        GlaSdk.showAds(1);
         assertEquals("[loaded, opened, closed]", events.toString());
+        showOnLoad[0] = false;
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         server.adConfig.add("1", com.google.gson.JsonParser.parseString("[{\"source\":2,\"ad_id\":\"fb\"}]"));
         GlaSdk.loadAds(activity, new FrameLayout(activity), insert, callBack);

@@ -253,7 +253,6 @@ public class AdFaceBook {
 
     public static void showBannerAd(){
         if (bannerAdView != null) {
-            FrameLayout layout = bannerLayout;
         }
     }
     public static void showVideoAd(){

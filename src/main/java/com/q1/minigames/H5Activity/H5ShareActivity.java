@@ -110,7 +110,7 @@ public class H5ShareActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_h5_share);
         EventBus.getDefault().register(this);
-        mWebview = (WebView) findViewById(R.id.webview);
+        mWebview = findViewById(R.id.webview);
         mWebview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         LoaclCache mLocaCache = LoaclCache.getInstance();
         url = mLocaCache.getGameUrl();
@@ -172,7 +172,7 @@ public class H5ShareActivity extends BaseActivity {
 
             }
         };
-        FrameLayout adView = (FrameLayout) findViewById(R.id.show_ad_view_bot);
+        FrameLayout adView = findViewById(R.id.show_ad_view_bot);
         GlaSdk.loadAds(this, adView, params, callback);
     }
 
@@ -225,7 +225,6 @@ public class H5ShareActivity extends BaseActivity {
             gla_shareType = 201;
             byte[] decode = Base64.decode(image64.replace("data:image/png;base64", ""), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             params.put("image",bitmap);
         }
 
@@ -287,14 +286,14 @@ public class H5ShareActivity extends BaseActivity {
     }
 
     private void initView() {
-        leftMenu = (RoundImageView) findViewById(R.id.leftmenu);
-        llTitleBar = (LinearLayout) findViewById(R.id.title_bar);
-        tvLayout = (LinearLayout) findViewById(R.id.tvLayout);
-        gameUserName = (TextView) findViewById(R.id.gameUserName);
+        leftMenu = findViewById(R.id.leftmenu);
+        llTitleBar = findViewById(R.id.title_bar);
+        tvLayout = findViewById(R.id.tvLayout);
+        gameUserName = findViewById(R.id.gameUserName);
 
-        ivSex = (ImageView) findViewById(R.id.tvSex);
-        tvAge = (TextView) findViewById(R.id.tvAge);
-        ivCountry = (ImageView) findViewById(R.id.tvCountry);
+        ivSex = findViewById(R.id.tvSex);
+        tvAge = findViewById(R.id.tvAge);
+        ivCountry = findViewById(R.id.tvCountry);
         tvLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -503,7 +502,7 @@ public class H5ShareActivity extends BaseActivity {
             e.printStackTrace();
         }
         String NC_OrderStat = "{\"msgid\":" + msgid + ",\"errno\":0, \"data\":" + jo + "}";
-        Log.e("HttpUtil", "-----------gameClientMessage---------------" + NC_OrderStat.toString());
+        Log.e("HttpUtil", "-----------gameClientMessage---------------" + NC_OrderStat);
         callJs(NC_OrderStat);
     }
 
@@ -540,7 +539,7 @@ public class H5ShareActivity extends BaseActivity {
                         imagepath = jo.getString("imagepath");
                     }
                     if(jo.has("base64data")){
-                        base64data = new String(jo.getString("base64data"));
+                        base64data = jo.getString("base64data");
                     }
                     if(jo.has("desctxt")){
                         desctxt = jo.getString("desctxt");
@@ -623,8 +622,8 @@ public class H5ShareActivity extends BaseActivity {
 
 
         final View view = LayoutInflater.from(this).inflate(R.layout.single_dialog, null);
-        TextView positiveButton = (TextView) view.findViewById(R.id.positiveButton);
-        TextView negativeButton = (TextView) view.findViewById(R.id.negativeButton);
+        TextView positiveButton = view.findViewById(R.id.positiveButton);
+        TextView negativeButton = view.findViewById(R.id.negativeButton);
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -724,7 +723,7 @@ public class H5ShareActivity extends BaseActivity {
                 Log.e("ads", "-----------videoRewarded---------------");
             }
         };
-        FrameLayout adView = (FrameLayout) findViewById(R.id.show_ad_view_bot);
+        FrameLayout adView = findViewById(R.id.show_ad_view_bot);
         GlaSdk.loadAds(this, adView, params, callback);
     }
 

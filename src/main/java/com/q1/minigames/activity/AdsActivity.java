@@ -186,7 +186,7 @@ public class AdsActivity extends Activity {
     }
 
     private void initView() {
-        adsLayout = (FrameLayout) findViewById(R.id.banner_layout);
+        adsLayout = findViewById(R.id.banner_layout);
 
         findViewById(R.id.requestAD).setOnClickListener(new View.OnClickListener() {
             @Override

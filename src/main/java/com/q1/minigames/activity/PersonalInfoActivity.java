@@ -32,7 +32,6 @@ import com.q1.minigames.H5Activity.H5ShareActivity;
 import com.q1.minigames.R;
 import com.q1.minigames.bean.HotelEntity;
 import com.q1.minigames.bean.MessageEvent;
-import com.q1.minigames.bean.TagInfoId;
 import com.q1.minigames.libcommon.common.LoaclCache;
 import com.q1.minigames.ui.BaseActivity;
 import com.q1.minigames.utils.Const;
@@ -148,9 +147,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // The loop never breaks, so if several entries match, the last one sets the flag; with no
         // match, tvCountry keeps its current image.
         for (int i = 0; i < HotelEntity.AllInfoIdList(PersonalInfoActivity.this).size(); i++) {
-            if (((TagInfoId) HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i)).country_id.equals(guoJiaID)) {
-                int tagurl = ((TagInfoId) HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i)).tagurl;
-                Log.e("HttpUtil","国家国旗名字guoJiaID===="+guoJiaID+"-------"+((TagInfoId) HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i)).tagName);
+            if (HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).country_id.equals(guoJiaID)) {
+                int tagurl = HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).tagurl;
+                Log.e("HttpUtil","国家国旗名字guoJiaID===="+guoJiaID+"-------"+HotelEntity.AllInfoIdList(PersonalInfoActivity.this).get(i).tagName);
                 tvCountry.setImageDrawable(getResources().getDrawable(tagurl));
             }
         }
@@ -254,7 +253,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         });
 
         //取消
-        RelativeLayout no=(RelativeLayout)contentView.findViewById(R.id.noLayout);
+        RelativeLayout no=contentView.findViewById(R.id.noLayout);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,7 +263,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         });
 
         //确认
-        RelativeLayout yes=(RelativeLayout)contentView.findViewById(R.id.yesLayout);
+        RelativeLayout yes=contentView.findViewById(R.id.yesLayout);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

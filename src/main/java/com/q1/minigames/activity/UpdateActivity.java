@@ -524,7 +524,6 @@ public class UpdateActivity extends BaseActivity {
                     }
                 }
 
-                getIntent();
                 UpdateActivity.this.startActivity(intent);
                 UpdateActivity.this.finish();
             }
@@ -601,7 +600,6 @@ public class UpdateActivity extends BaseActivity {
                     }
                 }
 
-                getIntent();
                 UpdateActivity.this.startActivity(intent);
                 UpdateActivity.this.finish();
             }

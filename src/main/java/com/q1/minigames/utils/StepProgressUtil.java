@@ -28,7 +28,7 @@ public class StepProgressUtil {
         public void onSuccess(String code, String desc, String data) {
             // Only non-empty response data is logged; a failed upload is silently ignored.
             if (!TextUtils.isEmpty(data)) {
-                Log.e("HttpUtil", "data-------------------------" + data.toString());
+                Log.e("HttpUtil", "data-------------------------" + data);
             }
         }
 

@@ -55,9 +55,9 @@ public class AdFaceBook {
                 bannerLayout.addView(bannerAdView);
 
                 // Written only while still -1, so the first network to load a banner keeps the
-                // slot. This class writes 2 and AdLovin writes 3.
+                // slot.
                 if (AdManger.loadBannerAds == -1) {
-                    AdManger.loadBannerAds = 2;
+                    AdManger.loadBannerAds = AdManger.FACEBOOK_ADS;
                 }
             }
 
@@ -116,8 +116,8 @@ public class AdFaceBook {
                     adsCallBack.onAdLoaded();
                 }
                 if (AdManger.loadInsertAds == -1) {
-                    // Same first-loader rule as the banner: 2 marks this network.
-                    AdManger.loadInsertAds = 2;
+                    // Same first-loader rule as the banner.
+                    AdManger.loadInsertAds = AdManger.FACEBOOK_ADS;
                 }
             }
 
@@ -204,7 +204,7 @@ public class AdFaceBook {
                     adsCallBack.onAdLoaded();
                 }
                 if (AdManger.loadVedioAds == -1) {
-                    AdManger.loadVedioAds = 2;
+                    AdManger.loadVedioAds = AdManger.FACEBOOK_ADS;
                 }
 
             }

@@ -49,8 +49,8 @@ public class AdLovin {
             public void adReceived(AppLovinAd appLovinAd) {
                 insertAd = appLovinAd;
                 if (AdManger.loadInsertAds == -1) {
-                    // Written only while still -1. 3 marks this network, as 2 marks the other.
-                    AdManger.loadInsertAds = 3;
+                    // Written only while still -1.
+                    AdManger.loadInsertAds = AdManger.LOVIN_ADS;
                 }
                 // Told last, so the caller can show the ad from this callback.
                 adsCallBack.onAdLoaded();
@@ -123,7 +123,7 @@ public class AdLovin {
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(banner);
                 if (AdManger.loadBannerAds == -1) {
-                    AdManger.loadBannerAds = 3;
+                    AdManger.loadBannerAds = AdManger.LOVIN_ADS;
                 }
             }
 

@@ -71,9 +71,9 @@ public class AdsActivity extends Activity {
     private void hide() {
         // Immersive flags are applied only on API 19+ with an on-screen navigation bar; otherwise
         // the window keeps just the fullscreen flag set by the caller.
-        if (Build.VERSION.SDK_INT >= 19 && checkDeviceHasNavigationBar()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && checkDeviceHasNavigationBar()) {
             Log.d(TAG, "hide");
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             getWindow().getDecorView().setSystemUiVisibility(

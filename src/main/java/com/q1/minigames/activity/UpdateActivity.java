@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.q1.minigames.BuildConfig;
 import com.q1.minigames.H5Activity.H5ShareActivity;
 import com.q1.minigames.R;
 import com.q1.minigames.bean.UpDataEvent;
@@ -150,7 +151,7 @@ public class UpdateActivity extends BaseActivity {
             public void onSuccess() {
                 // Runtime permissions exist from API 23. Below that, permissions are granted at
                 // install, so the update check starts at once.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.d(TAG, "higher 23:" + Build.VERSION.SDK_INT);
                     PermissionUtil.requestPermissions(UpdateActivity.this);
 
@@ -172,7 +173,7 @@ public class UpdateActivity extends BaseActivity {
      * download was needed. onFinshZip follows a finished download and also records an update step.
      */
     private void update() {
-        GlaSdk.checkUpdate(this, GAME_ID, "1", new UpdateCallBack() {
+        GlaSdk.checkUpdate(this, GAME_ID, BuildConfig.GAME_VERSION, new UpdateCallBack() {
             @Override
             public void isLast(String path) {
                 // The cached id and path are what the next screen uses to load the game.

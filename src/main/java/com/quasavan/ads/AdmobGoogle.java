@@ -28,7 +28,7 @@ public class AdmobGoogle {
 	private static RewardedVideoAd videoAd;
 	private static InterstitialAd interstAd;
 	private static AdView banner;
-	private static AdView banner2;
+	private static AdView loadingBanner;
 	private static FrameLayout bannerLayout ;
 	private static Activity act;
 
@@ -173,8 +173,8 @@ public class AdmobGoogle {
 		LogUtil.d(TAG, "bannerId:"+adId);
 		// Kept static so showBannerAd can check the container.
 		bannerLayout = bannerView;
-		banner2 = new AdView(act);
-		final AdView loading = banner2;
+		loadingBanner = new AdView(act);
+		final AdView loading = loadingBanner;
 		AdmobGoogle.act = act;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if(n==1){
@@ -184,10 +184,10 @@ public class AdmobGoogle {
 			lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 		}
-		banner2.setLayoutParams(lp);
-		banner2.setAdSize(AdSize.BANNER);
-		banner2.setAdUnitId(adId);
-		banner2.setAdListener(new AdListener() {
+		loadingBanner.setLayoutParams(lp);
+		loadingBanner.setAdSize(AdSize.BANNER);
+		loadingBanner.setAdUnitId(adId);
+		loadingBanner.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				LogUtil.d(TAG, "google banner ad loaded");
@@ -219,7 +219,7 @@ public class AdmobGoogle {
 				// Only the loading view is discarded; the banner already displayed stays in place.
 				if (loading != banner){
 					loading.destroy();
-					banner2 = null;
+					loadingBanner = null;
 				}
 
 			}
@@ -254,12 +254,12 @@ public class AdmobGoogle {
 		LogUtil.d(TAG, "1");
 
 
-		// The runnable reads banner2 when it runs, not when it is posted, so it loads whichever
-		// view was assigned last.
+		// The runnable reads loadingBanner when it runs, not when it is posted, so it loads
+		// whichever view was assigned last.
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				banner2.loadAd(adRequest);
+				loadingBanner.loadAd(adRequest);
 			}
 		});
 

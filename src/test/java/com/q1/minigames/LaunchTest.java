@@ -133,7 +133,7 @@ public class LaunchTest {
             assertEquals(token, LoaclCache.getInstance().getToken());
             // Auto login (type 1) and the Google token login (type 2) record Logo; the token
             // logins record their type in the session.
-            assertEquals(type == 3 ? 0 : UpdateActivity.REQUEST_lLOGO, SharepreferenceUtil.getInt("Logo"));
+            assertEquals(type == 3 ? 0 : UpdateActivity.REQUEST_LOGO, SharepreferenceUtil.getInt("Logo"));
             assertEquals(type == 1 ? 0 : type, LoaclCache.getInstance().getLoginType());
             // An account with no country gets the locale's, uploaded to the server.
             Host.waitFor(() -> "US".equals(server.accounts.get(token).get("country_id")));

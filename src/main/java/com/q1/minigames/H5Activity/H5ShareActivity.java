@@ -501,9 +501,9 @@ public class H5ShareActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String NC_OrderStat = "{\"msgid\":" + msgid + ",\"errno\":0, \"data\":" + jo + "}";
-        Log.e("HttpUtil", "-----------gameClientMessage---------------" + NC_OrderStat);
-        callJs(NC_OrderStat);
+        String message = "{\"msgid\":" + msgid + ",\"errno\":0, \"data\":" + jo + "}";
+        Log.e("HttpUtil", "-----------gameClientMessage---------------" + message);
+        callJs(message);
     }
 
     public class JavaScriptMethods {
@@ -518,13 +518,13 @@ public class H5ShareActivity extends BaseActivity {
         String url;
         int state;
         @JavascriptInterface
-        public void gameClientMessage(final String Jtring) {
+        public void gameClientMessage(final String json) {
             Log.e("HttpUtil", "-----------data---------------" + userData);
-            Log.e("HttpUtil", "-----------Jtring---------------" + Jtring);
+            Log.e("HttpUtil", "-----------json---------------" + json);
 
 
             try {
-                JSONObject jsonObject = new JSONObject(Jtring);
+                JSONObject jsonObject = new JSONObject(json);
                 msgid = jsonObject.getString("msgid");
                 if (jsonObject.has("data")) {
                     data = jsonObject.getString("data");
@@ -560,9 +560,9 @@ public class H5ShareActivity extends BaseActivity {
             }
 
             if (msgid.equals(String.valueOf(CN_UserData_REQ))) {
-                String NC_OrderStat = "{\"msgid\":" + NC_UserData_RSP + ",\"errno\":0," + "\"platformVersion\":" + platfromVersion() + ", \"data\":" + userData + "}";
-                Log.e("HttpUtil", "-----------全部userInfo---------------" + NC_OrderStat);
-                callJs(NC_OrderStat);
+                String message = "{\"msgid\":" + NC_UserData_RSP + ",\"errno\":0," + "\"platformVersion\":" + platfromVersion() + ", \"data\":" + userData + "}";
+                Log.e("HttpUtil", "-----------全部userInfo---------------" + message);
+                callJs(message);
                 changeLaguage();
             } else if (msgid.equals(String.valueOf(CN_Ads_REQ))) {
                 Log.e("HttpUtil", "CN_Ads_REQ");
@@ -609,9 +609,9 @@ public class H5ShareActivity extends BaseActivity {
                 mWebview.goBack();
                 return true;
             } else {
-                String NC_OrderStat = "{\"msgid\":" + NC_ON_CLICK_RETURN_BTN + ",\"state\":1,\"errno\":0, \"data\":" + userData + "}";
-                Log.e("HttpUtil", "-----------按下返回键提交的信息 ---------------" + NC_OrderStat);
-                callJs(NC_OrderStat);
+                String message = "{\"msgid\":" + NC_ON_CLICK_RETURN_BTN + ",\"state\":1,\"errno\":0, \"data\":" + userData + "}";
+                Log.e("HttpUtil", "-----------按下返回键提交的信息 ---------------" + message);
+                callJs(message);
 
             }
         }
@@ -768,27 +768,27 @@ public class H5ShareActivity extends BaseActivity {
      * 通知h5应用重新获得焦点
      */
     private void recoveryFocus() {
-        String NC_OrderStat = "{\"msgid\":" + NC_OnApplicationFocus + ",\"state\":" + 0 + "}";
-        if (!TextUtils.isEmpty(NC_OrderStat)) {
-            callJs(NC_OrderStat);
+        String message = "{\"msgid\":" + NC_OnApplicationFocus + ",\"state\":" + 0 + "}";
+        if (!TextUtils.isEmpty(message)) {
+            callJs(message);
         }
     }
 
 
     private void loseFocus() {
-        String NC_OrderStat = "{\"msgid\":" + NC_OnApplicationFocus + ",\"state\":" + 1 + "}";
-        if (!TextUtils.isEmpty(NC_OrderStat)) {
-            callJs(NC_OrderStat);
+        String message = "{\"msgid\":" + NC_OnApplicationFocus + ",\"state\":" + 1 + "}";
+        if (!TextUtils.isEmpty(message)) {
+            callJs(message);
         }
     }
 
 
     private void changeLaguage() {
         langue = SharepreferenceUtil.getString("language");
-        String NC_OrderStat = "{\"msgid\":" + NC_Switch_Langue + ",\"langue\":\"" + langue + "\"" + "}";
-        if (!TextUtils.isEmpty(NC_OrderStat)) {
+        String message = "{\"msgid\":" + NC_Switch_Langue + ",\"langue\":\"" + langue + "\"" + "}";
+        if (!TextUtils.isEmpty(message)) {
 
-            callJs(NC_OrderStat);
+            callJs(message);
         }
     }
 
@@ -801,10 +801,10 @@ public class H5ShareActivity extends BaseActivity {
 
 
     private void refresh() {
-        String msgID = "{\"msgid\":" + NC_UserData_RSP + ",\"errno\":0," + "\"platformVersion\":" + platfromVersion() + ", \"data\":" + LoaclCache.getInstance().getUserJsonInfo() + "}";
-        Log.e("HttpUtil", "----------跟换刷新来的数据---------------" + msgID);
-        if (!TextUtils.isEmpty(msgID))
-            callJs(msgID);
+        String message = "{\"msgid\":" + NC_UserData_RSP + ",\"errno\":0," + "\"platformVersion\":" + platfromVersion() + ", \"data\":" + LoaclCache.getInstance().getUserJsonInfo() + "}";
+        Log.e("HttpUtil", "----------跟换刷新来的数据---------------" + message);
+        if (!TextUtils.isEmpty(message))
+            callJs(message);
     }
 
 }

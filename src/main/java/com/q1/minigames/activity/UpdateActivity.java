@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class UpdateActivity extends BaseActivity {
     private static final String TAG = "UpdateActivity";
-    public static final int REQUEST_lLOGO = 101;
+    public static final int REQUEST_LOGO = 101;
     /**
      * Passed to the SDK update check and cached with the game path for later screens.
      */
@@ -339,11 +339,11 @@ public class UpdateActivity extends BaseActivity {
                 // The login time is logged in the "yyyy-MM-dd HH:mm:ss" pattern.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());
-                String T2 = formatter.format(curDate);
-                StepUtil.step("Login_Time", T2);
-                // Logo holds REQUEST_lLOGO (101) after a successful auto login and 0 after a
+                String loginTime = formatter.format(curDate);
+                StepUtil.step("Login_Time", loginTime);
+                // Logo holds REQUEST_LOGO (101) after a successful auto login and 0 after a
                 // failed one.
-                SharepreferenceUtil.saveInt("Logo", REQUEST_lLOGO);
+                SharepreferenceUtil.saveInt("Logo", REQUEST_LOGO);
                 Log.d(TAG, "auto login success:" + userInfo.toString());
                 Gson gson = new GsonBuilder().serializeNulls().create();
                 String parameter = "?t=0&pn=1&ps=10&token=" + userInfo.getToken();
@@ -489,7 +489,7 @@ public class UpdateActivity extends BaseActivity {
                 // UserInfo's country when that is non-empty, or else by the locale country.
                 loaclCache.setCountry_id(currentBean.getCountry_id());
                 LoaclCache.getInstance().setCountry_id(currentBean.getCountry_id());
-                SharepreferenceUtil.saveInt("Logo", REQUEST_lLOGO);
+                SharepreferenceUtil.saveInt("Logo", REQUEST_LOGO);
                 // Saving the token and type 2 makes the next launch take the type 2 branch in the
                 // update callbacks.
                 SharepreferenceUtil.saveString("login_token", loaclCache.getToken());
